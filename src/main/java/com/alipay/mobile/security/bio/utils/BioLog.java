@@ -1,0 +1,12 @@
+package com.alipay.mobile.security.bio.utils;
+
+import android.util.Log;
+
+public class BioLog {
+    public static void v(String tag, String msg) { Log.v(tag, msg); }
+    public static void d(String tag, String msg) { Log.d(tag, msg); }
+    public static void i(String tag, String msg) { Log.i(tag, msg); }
+    public static void w(String tag, String msg) { Log.w(tag, msg); }
+    public static void w(String tag, Throwable throwable) { Log.w(tag, throwable); }
+    public static void e(String tag, String msg) { Log.e(tag, msg); }
+}

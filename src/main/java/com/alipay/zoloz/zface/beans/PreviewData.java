@@ -1,0 +1,4 @@
+package com.alipay.zoloz.zface.beans;
+
+public class PreviewData {
+}

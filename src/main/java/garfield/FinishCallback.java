@@ -1,0 +1,5 @@
+package garfield;
+
+public interface FinishCallback {
+    void onFinish();
+}
