@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -18,6 +19,9 @@ import com.alipay.mobile.security.bio.api.BioResponse;
 import com.alipay.mobile.security.bio.service.BioAppDescription;
 import com.alipay.mobile.security.bio.service.BioServiceManager;
 import com.alipay.mobile.security.bio.service.ZLZModule;
+import com.alipay.zoloz.hardware.camera.Camera1Controller;
+import com.alipay.zoloz.hardware.camera.widget.CameraSurfaceView;
+import com.alipay.zoloz.hardware.camera2.CameraKit;
 import com.alipay.zoloz.toyger.ViewIds;
 import com.alipay.zoloz.zface.group.ZFaceGroupMetaInfo;
 import com.alipay.zoloz.zface.ui.GarfieldActivity;
@@ -28,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +83,29 @@ public class ZFaceExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("  after 20 s, alert: " + shadowOf(alert).getTitle());
+
+        System.out.println("group app on a device without camera2 ids:");
+        shadowOf((CameraManager) app.getSystemService(CameraManager.class)).removeCamera("1");
+        CameraKit.instance = null;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        BioResponse[] response = new BioResponse[1];
+        createSurface(launch(app, group, new BioRequest("group-token", REMOTE_CONFIG), response));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("  camera: " + CameraSurfaceView.camera.getClass().getSimpleName());
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 90);
+        for (int i = 0; i < 20 && response[0] == null; i++) {
+            shadowOf(((Camera1Controller) CameraSurfaceView.camera).camera).invokePreviewCallback(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(66));
+        }
+        print(response[0]);
+        modules = new StringBuilder("modules now:");
+        for (ZLZModule module : metaInfo.getModules(app)) {
+            modules.append(' ').append(module.getName());
+        }
+        System.out.println(modules);
     }
 
     public static void addFrontCamera(Application app) {
@@ -91,13 +120,17 @@ public class ZFaceExample {
         BioResponse[] response = new BioResponse[1];
         Activity screen = launch(app, description, request, response);
         if (createSurface) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(ViewIds.cameraSurface)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
+            createSurface(screen);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return response[0];
+    }
+
+    public static void createSurface(Activity screen) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(ViewIds.cameraSurface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
     }
 
     @SuppressWarnings("unchecked")
