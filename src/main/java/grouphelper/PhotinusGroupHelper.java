@@ -7,7 +7,7 @@ import facepresenter.FacePresenterListener;
 import grouppresenter.GroupActionHelper;
 import grouppresenter.GroupPresenterApi;
 
-/** Flashes the configured colours, one a frame, then finishes the photinus action. */
+/** Flashes the configured colours, one a frame, and finishes the photinus action on the frame after the last. */
 public class PhotinusGroupHelper implements GroupActionHelper {
     public final FacePresenterListener listener;
     public final GroupPresenterApi api;
@@ -21,8 +21,9 @@ public class PhotinusGroupHelper implements GroupActionHelper {
     @Override
     public void onFrame(CameraData data) {
         List<String> colors = api.getRemoteConfig().getColl().getColors();
-        listener.changePageColor(colors.get(colorIndex));
-        if (++colorIndex == colors.size()) {
+        if (colorIndex < colors.size()) {
+            listener.changePageColor(colors.get(colorIndex++));
+        } else {
             colorIndex = 0;
             api.finishAction();
         }
