@@ -9,14 +9,12 @@ public class CameraData {
     public int height;
     public int format;
     public int viewRotation;
-    public boolean mirror;
 
     public CameraData(int width, int height, int format, int viewRotation, boolean mirror) {
         this.width = width;
         this.height = height;
         this.format = format;
         this.viewRotation = viewRotation;
-        this.mirror = mirror;
     }
 
     /** The depth buffer and the preview size are not used by the face capture. */

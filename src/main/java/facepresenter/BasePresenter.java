@@ -32,7 +32,6 @@ import tuning.FrameConfig;
 public class BasePresenter implements CameraCallback {
     private static final String TAG = "BasePresenter";
     public final FacePresenterListener listener;
-    public final String appTag;
     public final CameraPreview preview;
     public final BioRequest request;
     public final FaceRemoteConfig remoteConfig;
@@ -43,7 +42,6 @@ public class BasePresenter implements CameraCallback {
 
     public BasePresenter(FacePresenterListener listener, String appTag, CameraPreview preview) {
         this.listener = listener;
-        this.appTag = appTag;
         this.preview = preview;
         request = BioServiceManager.getRequest(appTag);
         remoteConfig = new Gson().fromJson(request.getRemoteConfig(), FaceRemoteConfig.class);

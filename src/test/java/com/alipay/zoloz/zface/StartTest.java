@@ -3,6 +3,7 @@ package com.alipay.zoloz.zface;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.alipay.mobile.security.bio.api.BioRequest;
 import com.alipay.mobile.security.bio.api.BioResponse;
@@ -62,6 +63,20 @@ public class StartTest {
         assertNull(first[0]);
         assertFalse(second[0].isSuccess());
         assertEquals(AlertHelper.CODE_BACK, second[0].getResult());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deniedCameraPermissionExits() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        BioResponse[] response = new BioResponse[1];
+        Activity screen = ZFaceExample.launch(app, new ZFaceGroupMetaInfo().getApplications().get(0),
+                new BioRequest("a", ZFaceExample.REMOTE_CONFIG), response);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(AlertHelper.CODE_NO_PERMISSION, response[0].getResult());
         assertTrue(screen.isFinishing());
     }
 }

@@ -152,6 +152,7 @@ public class ZFaceExample {
 
     public static void print(BioResponse response) {
         System.out.println("  response: success=" + response.isSuccess() + ", result=" + response.getResult()
-                + ", subCode=" + response.subCode + ", subMsg=" + response.subMsg + ", ext=" + response.getExt());
+                + ", token=" + response.getToken()
+                + ", subCode=" + response.subCode + ", message=" + response.getResultMessage() + ", ext=" + response.getExt());
     }
 }

@@ -15,13 +15,11 @@ import camera.CameraInterface;
 /** The front camera through android.hardware.Camera, used when the NDK camera is off or failed. */
 public class Camera1Controller implements CameraInterface, Camera.PreviewCallback {
     private static final String TAG = "Camera1Controller";
-    public Context context;
     public Camera camera;
     public CameraCallback callback;
     public boolean frameReceived = false;
 
     public Camera1Controller(Context context) {
-        this.context = context;
     }
 
     @Override
