@@ -80,6 +80,17 @@ public class GarfieldTest {
     }
 
     @Test
+    public void configWithoutCollRunsTheDefaultTwentySeconds() {
+        BioAppDescription garfield = new BioAppDescription();
+        garfield.setAppInterfaceName(GarfieldActivity.class.getName());
+        GarfieldActivity screen = (GarfieldActivity) ZFaceExample.launch(app, garfield, new BioRequest("token", "{\"faceTips\": {}}"), response);
+        idle(20);
+        assertEquals("Put your face in the frame", screen.tipsText.getText().toString());
+        assertEquals(View.INVISIBLE, screen.backButton.getVisibility());
+        assertEquals("Time out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
     public void capturedFaceIsUploadedAndTheServerReplyAnswersTheCaller() {
         GarfieldActivity screen = launch("token");
         ZFaceExample.createSurface(screen);

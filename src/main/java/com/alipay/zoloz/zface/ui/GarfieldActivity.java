@@ -73,18 +73,21 @@ public class GarfieldActivity extends BaseFaceActivity implements alert.AlertHel
 
         findViewById(ViewIds.topBar).setBackground(com.alipay.zoloz.toyger.FaceUi.Drawables.getTopBarBackground());
         backButton.setBackground(com.alipay.zoloz.toyger.FaceUi.Drawables.getBackButtonBackground());
-        // Defaults to 20 when there is no remote config or no coll section.
+        // Defaults to 20 when there is no remote config or no coll section; the start times then
+        // stay 0, which the timer never reaches.
         int actionTime = 20;
+        int shapeStartTime = 0;
+        int quitStartTime = 0;
         if (mZFacePresenter != null) {
             FaceRemoteConfig config = mZFacePresenter.getRemoteConfig();
             if (config != null && config.getColl() != null) {
                 actionTime = config.getColl().getTime();
+                // The config values are in milliseconds and integer division truncates them to
+                // whole seconds, so 4500 becomes 4.
+                shapeStartTime = config.getColl().getLift_phone_start_time() / 1000;
+                quitStartTime = config.getColl().getQuit_button_start_time() / 1000;
             }
         }
-        // The config values are in milliseconds and integer division truncates them to whole
-        // seconds, so 4500 becomes 4.
-        int shapeStartTime = mZFacePresenter.getRemoteConfig().getColl().getLift_phone_start_time() / 1000;
-        int quitStartTime = mZFacePresenter.getRemoteConfig().getColl().getQuit_button_start_time() / 1000;
         actionTimer = new garfield.ActionTimer(this, maskView, shapeStartTime, quitStartTime, actionTime);
         stateController = new garfield.StateController(this, new garfield.ActionTimer.Callback() {
             @Override
