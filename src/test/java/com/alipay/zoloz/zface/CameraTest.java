@@ -7,13 +7,16 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.mobile.security.bio.api.BioRequest;
+import com.alipay.mobile.security.faceauth.circle.protocol.DeviceSetting;
 import com.alipay.zoloz.hardware.camera.Camera1Controller;
 import com.alipay.zoloz.hardware.camera.widget.CameraSurfaceView;
 import com.alipay.zoloz.hardware.camera2.Camera2Controller;
 import com.alipay.zoloz.hardware.camera2.CameraKit;
+import com.alipay.zoloz.hardware.camera2.SmileCamera;
 import com.alipay.zoloz.toyger.ViewIds;
 import com.alipay.zoloz.zface.group.ZFaceGroupMetaInfo;
 
@@ -39,6 +42,7 @@ import device.DeviceSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +119,43 @@ public class CameraTest {
             camera.onFrameAvailable(ByteBuffer.allocate(16), ByteBuffer.allocate(4), 4, 4);
         }
         assertEquals(Collections.singletonList("degrade 3_CAMERA_OPEN_COLOR_DEVICE_BUFFER_ERROR"), calls);
+
+        camera.stopCamera();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(camera.camera);
+    }
+
+    @Test
+    public void aCameraThatFailsAfterOpeningIsClosedBeforeTheDegrade() {
+        ZFaceExample.addFrontCamera(app);
+        CameraKit.cameraIds = new ArrayList<String>(Collections.singletonList("1"));
+        CameraKit.instance = new CameraKit(app) {
+            @Override
+            public SmileCamera openCamera(String cameraId, SmileCamera.CameraListener listener, Handler handler) {
+                return new SmileCamera(cameraId, listener, handler) {
+                    @Override
+                    public void setRequestIndices(int indices) {
+                        throw new IllegalStateException("device error");
+                    }
+
+                    @Override
+                    public void close() {
+                        calls.add("close");
+                    }
+                };
+            }
+        };
+        startNdkCamera();
+        assertEquals(Arrays.asList("close", "degrade 1_CAMERA_OPEN_COLOR_NDK_DEVICE_ERROR"), calls);
+    }
+
+    @Test
+    public void releaseBeforeAnyFrameCancelsTheStreamTimeout() {
+        Camera2Controller camera = new Camera2Controller(app, Looper.getMainLooper());
+        camera.initCamera((DeviceSetting) null);
+        camera.releaseCamera();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(camera.handler.hasCallbacks(camera.timeoutRunnable));
     }
 
     @Test

@@ -208,7 +208,7 @@ public class Camera2Controller implements CameraInterface, SmileCamera.CameraLis
                         return;
                     }
 
-                    String cameraId = this.cameraKit.getBackCameraId();
+                    String cameraId = this.cameraKit.getFrontCameraId();
                     if ("-1".equals(cameraId)) {
                         BioLog.e("AndroidNDKCamera2", "has no cameraID");
                         degradeToCamera1("1_CAMERA_OPEN_COLOR_NDK_DEVICE_ERROR", "has no cameraID");
@@ -272,6 +272,7 @@ public class Camera2Controller implements CameraInterface, SmileCamera.CameraLis
                 }
             } catch (Throwable throwable) {
                 errorString = throwable.toString();
+                if (this.camera != null) this.camera.close();
                 degradeToCamera1("1_CAMERA_OPEN_COLOR_NDK_DEVICE_ERROR", errorString);
                 this.camera = null;
                 Logger.error("AndroidNDKCamera2", throwable);
@@ -406,9 +407,9 @@ public class Camera2Controller implements CameraInterface, SmileCamera.CameraLis
     @Override
     public void stopCamera() {
         BioLog.d(TAG, "stopCamera, isDowngraded: " + downgraded);
-        // The stop is posted to the handler so it runs on the same looper as start. After a
-        // degrade, the stop is not posted.
-        if (!downgraded) handler.sendEmptyMessage(0);
+        // The stop is posted to the handler so it runs on the same looper as start, also after a
+        // degrade, so the camera2 device is closed.
+        handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -425,7 +426,7 @@ public class Camera2Controller implements CameraInterface, SmileCamera.CameraLis
 
     @Override public void autoFocus(List info, Camera.AutoFocusCallback callback) {}
     @Override public void releaseCamera() {
-        if (handler != null) handler.removeCallbacks(null);
+        if (handler != null) handler.removeCallbacks(timeoutRunnable);
         if (!initialized) {
             return;
         }

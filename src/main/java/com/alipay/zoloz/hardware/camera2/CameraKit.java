@@ -94,7 +94,7 @@ public class CameraKit {
         return "-1";
     }
 
-    public String getBackCameraId() {
+    public String getFrontCameraId() {
         // 0 is compared with LENS_FACING values, where 0 equals CameraMetadata.LENS_FACING_FRONT.
         return findCameraIdByFacing(0);
     }
