@@ -42,10 +42,10 @@ public class GarfieldTest {
         ZFaceExample.addFrontCamera(app);
     }
 
-    GarfieldActivity launch(String bistoken) {
+    GarfieldActivity launch(String bistoken, String remoteConfig) {
         BioAppDescription garfield = new BioAppDescription();
         garfield.setAppInterfaceName(GarfieldActivity.class.getName());
-        return (GarfieldActivity) ZFaceExample.launch(app, garfield, new BioRequest(bistoken, ZFaceExample.REMOTE_CONFIG), response);
+        return (GarfieldActivity) ZFaceExample.launch(app, garfield, new BioRequest(bistoken, remoteConfig), response);
     }
 
     void idle(int seconds) {
@@ -54,7 +54,7 @@ public class GarfieldTest {
 
     @Test
     public void timerShowsTipsQuitButtonAndTimeoutAlertAndRetryRestartsIt() {
-        GarfieldActivity screen = launch("token");
+        GarfieldActivity screen = launch("token", ZFaceExample.REMOTE_CONFIG);
         assertEquals("Verify to sign in", screen.tipsText.getText().toString());
         assertEquals(View.INVISIBLE, screen.backButton.getVisibility());
         idle(4);
@@ -81,9 +81,7 @@ public class GarfieldTest {
 
     @Test
     public void configWithoutCollRunsTheDefaultTwentySeconds() {
-        BioAppDescription garfield = new BioAppDescription();
-        garfield.setAppInterfaceName(GarfieldActivity.class.getName());
-        GarfieldActivity screen = (GarfieldActivity) ZFaceExample.launch(app, garfield, new BioRequest("token", "{\"faceTips\": {}}"), response);
+        GarfieldActivity screen = launch("token", "{\"faceTips\": {}}");
         idle(20);
         assertEquals("Put your face in the frame", screen.tipsText.getText().toString());
         assertEquals(View.INVISIBLE, screen.backButton.getVisibility());
@@ -92,7 +90,7 @@ public class GarfieldTest {
 
     @Test
     public void capturedFaceIsUploadedAndTheServerReplyAnswersTheCaller() {
-        GarfieldActivity screen = launch("token");
+        GarfieldActivity screen = launch("token", ZFaceExample.REMOTE_CONFIG);
         ZFaceExample.createSurface(screen);
         idle(1);
 
@@ -105,7 +103,7 @@ public class GarfieldTest {
 
     @Test
     public void failedUploadAlertRetriesTheUploadOrExits() {
-        GarfieldActivity screen = launch("");
+        GarfieldActivity screen = launch("", ZFaceExample.REMOTE_CONFIG);
         ZFaceExample.createSurface(screen);
         idle(1);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
