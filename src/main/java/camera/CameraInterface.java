@@ -29,7 +29,7 @@ public interface CameraInterface {
     default String getCameraSN() { return null; }
     default void resumePreview() {}
     default void stopPreview() {}
-    default void setOntShotPreviewCallback() {}
+    default void setOneShotPreviewCallback() {}
     default String getFirmwareVersion() { return null; }
     default CameraParams getCameraParams() { return null; }
     default int getCameraViewRotation() { return 0; }

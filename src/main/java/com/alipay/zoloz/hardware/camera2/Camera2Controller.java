@@ -21,9 +21,7 @@ import com.alipay.mobile.security.faceauth.circle.protocol.DeviceSetting;
 import com.alipay.zoloz.hardware.camera.widget.CameraSurfaceView;
 
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import camera.CameraCallback;
 import camera.CameraData;
@@ -195,7 +193,6 @@ public class Camera2Controller implements CameraInterface, SmileCamera.CameraLis
 
         bufferMismatchCount = 0;
         long begin = System.currentTimeMillis();
-        String errorString = "";
 
         // Any failure on this path degrades at most once, because degradeToCamera1 ignores later
         // calls after downgraded is set.
@@ -271,19 +268,13 @@ public class Camera2Controller implements CameraInterface, SmileCamera.CameraLis
                     return;
                 }
             } catch (Throwable throwable) {
-                errorString = throwable.toString();
                 if (this.camera != null) this.camera.close();
-                degradeToCamera1("1_CAMERA_OPEN_COLOR_NDK_DEVICE_ERROR", errorString);
+                degradeToCamera1("1_CAMERA_OPEN_COLOR_NDK_DEVICE_ERROR", throwable.toString());
                 this.camera = null;
                 Logger.error("AndroidNDKCamera2", throwable);
             }
 
             this.startTime = System.currentTimeMillis();
-            Map<String, String> outProp = new HashMap();
-            outProp.put("elapsedTime", "" + (this.startTime - begin));
-            if (!TextUtils.isEmpty(errorString)) {
-                outProp.put("errorString", errorString);
-            }
 
         } else {
             if (this.downgraded) {
@@ -382,13 +373,13 @@ public class Camera2Controller implements CameraInterface, SmileCamera.CameraLis
      * callback received the notice, so a call with no callback does not block a later one.
      */
     public final void degradeToCamera1(String code, String reason) {
-        String key = Build.MODEL;
-        BioLog.e("AndroidNDKCamera2", "AndroidNDKCamera2.demotion() Build.MODEL：" + key + " code: " + code + " msg：" + reason + "_os:"+ DeviceUtil.getOsVersion());
+        String model = Build.MODEL;
+        BioLog.e("AndroidNDKCamera2", "AndroidNDKCamera2.demotion() Build.MODEL：" + model + " code: " + code + " msg：" + reason + "_os:"+ DeviceUtil.getOsVersion());
         DemotionRecorder.record(context);
         if(downgraded) return;
 
         if (callback != null) {
-            callback.onDegradeToCamera1(code, reason + "+Build.MODEL_" + key + "_os:"+ DeviceUtil.getOsVersion());
+            callback.onDegradeToCamera1(code, reason + "+Build.MODEL_" + model + "_os:"+ DeviceUtil.getOsVersion());
             downgraded = true;
         }
     }
@@ -438,10 +429,10 @@ public class Camera2Controller implements CameraInterface, SmileCamera.CameraLis
     @Override public String getCameraSN() {return null;}
     @Override public void resumePreview() {}
     @Override public void stopPreview() {}
-    @Override public void setOntShotPreviewCallback() {}
+    @Override public void setOneShotPreviewCallback() {}
     @Override public String getFirmwareVersion() {return null;}
     @Override public void setCallback(CameraCallback cb) {this.callback = cb; }
-    @Override public void startPreview(SurfaceHolder surfaceHolder, float v, int i, int i1) {
+    @Override public void startPreview(SurfaceHolder surfaceHolder, float ratio, int width, int height) {
         // Stores the surface that startCapture hands to the camera, then posts the start to the
         // handler. The remaining arguments are not used.
         this.surface = surfaceHolder.getSurface();
