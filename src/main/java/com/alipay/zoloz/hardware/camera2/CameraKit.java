@@ -9,10 +9,8 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import device.DeviceUtil;
 import logging.Logger;
@@ -20,9 +18,9 @@ import logging.Logger;
 public class CameraKit {
     public Context context = null;
     public static CameraKit instance;
-    public static ArrayList<String> cameraIds = new ArrayList();
+    public static ArrayList<String> cameraIds = new ArrayList<>();
     public CameraKit.PreviewSizeComparator sizeComparator = new CameraKit.PreviewSizeComparator();
-    public ArrayList<SmileCamera.PreviewSize> supportedSizes = new ArrayList();
+    public ArrayList<SmileCamera.PreviewSize> supportedSizes = new ArrayList<>();
 
     public CameraKit(Context context) {
         this.context = context;
@@ -65,8 +63,8 @@ public class CameraKit {
 
         CameraCharacteristics cc = null;
         try {
-        CameraManager spec = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-        cc = spec.getCameraCharacteristics(cameraId);
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        cc = cameraManager.getCameraCharacteristics(cameraId);
         } catch (CameraAccessException e) {}
         return cc;
         }
@@ -79,13 +77,13 @@ public class CameraKit {
         CameraManager cameraManager = (CameraManager)context.getSystemService(Context.CAMERA_SERVICE);
 
         try{
-            Iterator iterator = cameraIds.iterator();
+            Iterator<String> iterator = cameraIds.iterator();
 
             while(iterator.hasNext()) {
-                String id = (String)iterator.next();
+                String id = iterator.next();
                 CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(id);
-                Integer fa = (Integer)cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
-                if (fa != null && fa == facing) {
+                Integer lensFacing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                if (lensFacing != null && lensFacing == facing) {
                     return id;
                 }
             }
@@ -95,38 +93,33 @@ public class CameraKit {
     }
 
     public String getFrontCameraId() {
-        // 0 is compared with LENS_FACING values, where 0 equals CameraMetadata.LENS_FACING_FRONT.
-        return findCameraIdByFacing(0);
+        return findCameraIdByFacing(CameraCharacteristics.LENS_FACING_FRONT);
     }
 
     /**
      * Sorts the caller's list in place by ascending width. Picks the first size whose height is at
-     * least minWidth and whose ratio is within 0.03 of aspectRatio. For example, [320x240,
+     * least minHeight and whose ratio is within 0.03 of aspectRatio. For example, [320x240,
      * 640x480, 1280x960] with 1.33 and 480 gives 640x480.
      */
-    public SmileCamera.PreviewSize selectPreviewSize(List<SmileCamera.PreviewSize> sizes, float aspectRatio, int minWidth) {
+    public SmileCamera.PreviewSize selectPreviewSize(List<SmileCamera.PreviewSize> sizes, float aspectRatio, int minHeight) {
         if(sizes == null) {
             return null;
         }
 
         Collections.sort(sizes, sizeComparator);
-        Map<String,String> prop = new HashMap<>();
         int selected = -1;
         int smallBackup = -1;
 
         int index = 0;
-        Iterator iterator = sizes.iterator();
+        Iterator<SmileCamera.PreviewSize> iterator = sizes.iterator();
         while(iterator.hasNext()) {
 
-            SmileCamera.PreviewSize len = (SmileCamera.PreviewSize)iterator.next();
-            int w = len.width;
-            int h = len.height;
-            prop.put("resolution"+index,w+"*"+h);
+            SmileCamera.PreviewSize size = iterator.next();
 
-            if (len.height < minWidth) {
+            if (size.height < minHeight) {
                 ++smallBackup;
-            } else if (matchesAspectRatio(len, aspectRatio)) {
-                Logger.info("PreviewSize:w = " + len.width + "h = " + len.height);
+            } else if (matchesAspectRatio(size, aspectRatio)) {
+                Logger.info("PreviewSize:w = " + size.width + "h = " + size.height);
                 if (selected < 0) {
                     selected = index;
                 }
@@ -134,15 +127,13 @@ public class CameraKit {
             index++;
         }
 
-        // With no match, the index becomes the count of entries with height below minWidth minus
+        // With no match, the index becomes the count of entries with height below minHeight minus
         // one, if any exist; otherwise it is the last entry.
         if (selected < 0) {
             selected = smallBackup >= 0 ? smallBackup : sizes.size() - 1;
         }
 
-        prop.put("selected1",sizes.get(selected).width+"*"+sizes.get(selected).height);
-
-        return (SmileCamera.PreviewSize)sizes.get(selected);
+        return sizes.get(selected);
     }
 
     public SmileCamera openCamera(String cameraId, SmileCamera.CameraListener listener, Handler handler) {
@@ -153,7 +144,7 @@ public class CameraKit {
      * Orders by width only. Collections.sort is stable, so sizes with equal widths keep their
      * input order.
      */
-    public class PreviewSizeComparator implements Comparator {
+    public class PreviewSizeComparator implements Comparator<SmileCamera.PreviewSize> {
         public PreviewSizeComparator() {
         }
 
@@ -162,8 +153,8 @@ public class CameraKit {
         }
 
         @Override
-        public int compare(Object p1, Object p2) {
-            return this.compareWidth((SmileCamera.PreviewSize)p1, (SmileCamera.PreviewSize)p2);
+        public int compare(SmileCamera.PreviewSize p1, SmileCamera.PreviewSize p2) {
+            return this.compareWidth(p1, p2);
         }
     }
 
