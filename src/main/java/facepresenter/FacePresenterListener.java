@@ -21,7 +21,7 @@ public interface FacePresenterListener {
 
     void onEvent(int type, Map<String, Object> data);
 
-    void changePageColor(String bioCode);
+    void changePageColor(String colorCode);
 
     String getCurrentActionName();
 }

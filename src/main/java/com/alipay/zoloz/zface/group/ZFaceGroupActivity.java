@@ -23,15 +23,15 @@ public class ZFaceGroupActivity extends ZFaceActivity {
     public int currentActionIndex = -1;
 
     public final void initViews() {
-        com.alipay.zoloz.zface.ui.MultiActionLivenessView eyesAction = new com.alipay.zoloz.zface.ui.MultiActionLivenessView();
+        com.alipay.zoloz.zface.ui.MultiActionLivenessView multiActionView = new com.alipay.zoloz.zface.ui.MultiActionLivenessView();
 
         // Head and mouth-open share one view instance, so the attach loop below calls attach on it
         // twice.
-        viewsByAction.put(LivenessAction.ACTION_HEAD, eyesAction);
-        viewsByAction.put(LivenessAction.ACTION_MOUSE_OPEN, eyesAction);
+        viewsByAction.put(LivenessAction.ACTION_HEAD, multiActionView);
+        viewsByAction.put(LivenessAction.ACTION_MOUSE_OPEN, multiActionView);
 
-        com.alipay.zoloz.zface.ui.PhotinusLivenessView lightAction = new com.alipay.zoloz.zface.ui.PhotinusLivenessView();
-        viewsByAction.put(LivenessAction.ACTION_PHOTINUS, lightAction);
+        com.alipay.zoloz.zface.ui.PhotinusLivenessView photinusView = new com.alipay.zoloz.zface.ui.PhotinusLivenessView();
+        viewsByAction.put(LivenessAction.ACTION_PHOTINUS, photinusView);
 
         for (Map.Entry<String, com.alipay.zoloz.zface.ui.LivenessView> e : viewsByAction.entrySet()) {
             e.getValue().attach(this);
@@ -118,12 +118,12 @@ public class ZFaceGroupActivity extends ZFaceActivity {
     }
 
     @Override
-    public void changePageColor(final String bioCode) {
+    public void changePageColor(final String colorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (currentView != null) {
-                    currentView.changePageColor(bioCode);
+                    currentView.changePageColor(colorCode);
                 }
             }
         });
@@ -156,10 +156,10 @@ public class ZFaceGroupActivity extends ZFaceActivity {
     }
 
     @Override
-    public facepresenter.BasePresenter createPresenter(facepresenter.FacePresenterListener zFacePresenterListener, com.alipay.zoloz.hardware.camera.widget.CameraPreview captureTextureView) {
+    public facepresenter.BasePresenter createPresenter(facepresenter.FacePresenterListener zFacePresenterListener, com.alipay.zoloz.hardware.camera.widget.CameraPreview cameraPreview) {
         // The app tag must be read before the presenter is built, because the presenter takes it.
         this.mAppTag = getIntent().getStringExtra("com.zoloz.mobile.security.bio.action.intent.app");
-        mZFacePresenter = new grouppresenter.GroupFacePresenter(zFacePresenterListener, mAppTag, captureTextureView);
+        mZFacePresenter = new grouppresenter.GroupFacePresenter(zFacePresenterListener, mAppTag, cameraPreview);
 
         // group one related
         groupHelper = new grouphelper.PhotinusGroupHelper(zFacePresenterListener, (grouppresenter.GroupPresenterApi) mZFacePresenter);

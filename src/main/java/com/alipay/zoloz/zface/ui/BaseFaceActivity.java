@@ -149,7 +149,7 @@ public abstract class BaseFaceActivity extends Activity implements FacePresenter
     }
 
     @Override
-    public void changePageColor(String bioCode) {
+    public void changePageColor(String colorCode) {
     }
 
     public void handleFinish(boolean isFinish) {

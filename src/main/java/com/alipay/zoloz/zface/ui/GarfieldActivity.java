@@ -56,10 +56,10 @@ public class GarfieldActivity extends BaseFaceActivity implements alert.AlertHel
     public void onInitView() {
         super.onInitView();
         maskView = findViewById(ViewIds.maskContainer);
-        cameraView = (CameraGLSurfaceView) findViewById(ViewIds.cameraSurface);
+        cameraView = findViewById(ViewIds.cameraSurface);
         cameraView.setCornerSize(getResources().getDimensionPixelSize(Dimens.cameraCornerSize));
         overlayView =findViewById(ViewIds.overlay);
-        tipsText = (TextView) findViewById(ViewIds.tipsText);
+        tipsText = findViewById(ViewIds.tipsText);
         // Scene text may be empty. In that case onStart falls back to the default tip.
         sceneText = mZFacePresenter.getRemoteConfig().getFaceTips().sceneText;
 
@@ -206,11 +206,11 @@ public class GarfieldActivity extends BaseFaceActivity implements alert.AlertHel
         visibleView(View.INVISIBLE);
     }
 
-    public void visibleView(int viewForce) {
+    public void visibleView(int visibility) {
         // Every call sets the shared frame threshold, whatever visibility is passed.
         tuning.FrameConfig.threshold = 0.0001f;
         if (maskView != null) {
-            maskView.setVisibility(viewForce);
+            maskView.setVisibility(visibility);
         }
     }
 

@@ -34,6 +34,6 @@ public abstract class LivenessView {
         tipsText.setText(state.qualified ? getPrompt() : "Face the camera");
     }
 
-    public void changePageColor(String bioCode) {
+    public void changePageColor(String colorCode) {
     }
 }

@@ -9,7 +9,7 @@ public class PhotinusLivenessView extends LivenessView {
     }
 
     @Override
-    public void changePageColor(String bioCode) {
-        overlay.setBackgroundColor(Color.parseColor(bioCode));
+    public void changePageColor(String colorCode) {
+        overlay.setBackgroundColor(Color.parseColor(colorCode));
     }
 }
