@@ -17,7 +17,7 @@ public abstract class LivenessView {
 
     public void attach(ZFaceActivity activity) {
         this.activity = activity;
-        tipsText = (TextView) activity.findViewById(ViewIds.tipsText);
+        tipsText = activity.findViewById(ViewIds.tipsText);
         overlay = activity.findViewById(ViewIds.overlay);
     }
 
